@@ -1,0 +1,8 @@
+package com.taldenor.aienglish.ui.main
+
+/**
+ * Returns null for every item, so all items report the same content type.
+ */
+internal object NullContentType : Function1<Any?, Void?> {
+    override fun invoke(item: Any?): Void? = null
+}
