@@ -20,7 +20,7 @@ fun EssayTabExamTitle(exam: EssayExam) {
     Text(
         text = "📚 ${exam.title}",
         modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
-        color = AppColors.textPrimary,
+        color = AppColors.TextPrimary,
         fontWeight = FontWeight.SemiBold,
         style = MaterialTheme.typography.titleSmall,
     )

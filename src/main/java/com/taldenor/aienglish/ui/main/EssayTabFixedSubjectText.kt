@@ -23,7 +23,7 @@ fun LazyItemScope.EssayTabFixedSubjectText(fixedSubject: String) {
             else -> "中考真题与范文，点击条目查看全文。"
         },
         modifier = Modifier.padding(bottom = 4.dp),
-        color = AppColors.textSecondary,
+        color = AppColors.TextSecondary,
         style = MaterialTheme.typography.bodyMedium,
     )
 }

@@ -35,7 +35,7 @@ fun LazyItemScope.EssayTabSubjectRow(
     ) {
         Text(
             text = "科目",
-            color = AppColors.textSecondary,
+            color = AppColors.TextSecondary,
             style = MaterialTheme.typography.labelLarge,
         )
         // DropdownMenu positions itself relative to its parent layout, so this Box anchors the

@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
  * 选择相册动作。
  */
 internal class PickImageAction(
-    private val pick: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri>
+    private val pick: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>
 ) : () -> Unit {
     /**
      * This limits the system photo picker to images; the chosen Uri arrives in the launcher's

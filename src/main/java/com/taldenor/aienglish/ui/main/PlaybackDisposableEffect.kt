@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
  * Disposable result that hands every playback state holder to stopCurrentPlayback when Compose
  * disposes the effect, i.e. when it leaves composition or its keys change.
  */
-private class PlaybackDisposableEffect(
+internal class PlaybackDisposableEffect(
     private val player: androidx.compose.runtime.MutableState<android.media.MediaPlayer?>,
     private val audioFile: androidx.compose.runtime.MutableState<java.io.File?>,
     private val ttsPlaying: androidx.compose.runtime.MutableState<Boolean>,

@@ -59,11 +59,11 @@ internal class ScanImageContent(private val vm: AppViewModel) : @Composable () -
                     Icons.Outlined.PhotoLibrary,
                     contentDescription = null,
                     modifier = Modifier.size(44.dp),
-                    tint = AppColors.textHint
+                    tint = AppColors.TextHint
                 )
                 Text(
                     "点击下方选择相册或拍照",
-                    color = AppColors.textSecondary,
+                    color = AppColors.TextSecondary,
                     style = MaterialTheme.typography.bodyMedium
                 )
             }

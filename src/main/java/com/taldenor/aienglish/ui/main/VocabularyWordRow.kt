@@ -55,7 +55,7 @@ internal fun VocabularyWordRow(
             // body, e.g. 16sp gives 17sp.
             Text(
                 rec.word,
-                color = AppColors.textPrimary,
+                color = AppColors.TextPrimary,
                 fontWeight = FontWeight.SemiBold,
                 fontSize = (fontSize.value + 1).sp,
                 style = MaterialTheme.typography.titleMedium,
@@ -63,7 +63,7 @@ internal fun VocabularyWordRow(
             Spacer(modifier = Modifier.height(6.dp))
             Text(
                 meaningLine(rec),
-                color = AppColors.textPrimary,
+                color = AppColors.TextPrimary,
                 fontSize = fontSize,
                 style = MaterialTheme.typography.bodyMedium,
             )
@@ -71,7 +71,7 @@ internal fun VocabularyWordRow(
             // Meta line is scaled to 85%, e.g. 16sp gives 13.6sp.
             Text(
                 metaLine(rec),
-                color = AppColors.textSecondary,
+                color = AppColors.TextSecondary,
                 fontSize = (fontSize.value * 0.85f).sp,
                 style = MaterialTheme.typography.bodySmall,
             )
@@ -79,7 +79,7 @@ internal fun VocabularyWordRow(
         // The button sits outside the clickable column, so tapping it adds to the notebook without
         // firing onWordClick.
         IconButton(onClick = { vm.addNotebook(rec.word) }, modifier = Modifier.padding(end = 4.dp)) {
-            Icon(Icons.Filled.AddCircleOutline, contentDescription = "添加生词本", tint = AppColors.primary)
+            Icon(Icons.Filled.AddCircleOutline, contentDescription = "添加生词本", tint = AppColors.PrimaryBlue)
         }
     }
 }

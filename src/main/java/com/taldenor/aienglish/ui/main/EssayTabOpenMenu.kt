@@ -1,12 +1,12 @@
 package com.taldenor.aienglish.ui.main
 
 /**
- * Dismiss handler that closes the dropdown without changing the subject.
+ * Click handler that opens the subject dropdown by setting the shared expanded flag.
  */
-private class SubjectMenuCloseAction(
+internal class EssayTabOpenMenu(
     private val subjectMenuExpanded: androidx.compose.runtime.MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        subjectMenuExpanded.value = false
+        subjectMenuExpanded.value = true
     }
 }

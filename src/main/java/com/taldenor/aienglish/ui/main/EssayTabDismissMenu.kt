@@ -1,12 +1,12 @@
 package com.taldenor.aienglish.ui.main
 
 /**
- * Click handler that opens the subject dropdown by setting the shared expanded flag.
+ * Dismiss handler that closes the dropdown without changing the subject.
  */
-private class SubjectMenuOpenAction(
+internal class EssayTabDismissMenu(
     private val subjectMenuExpanded: androidx.compose.runtime.MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        subjectMenuExpanded.value = true
+        subjectMenuExpanded.value = false
     }
 }
