@@ -91,9 +91,11 @@ class MainActivityTest {
         gone(placeholder)
         click("识别")
         waitFor("Students love reading English books.")
-        rule.onNodeWithText("reading").performScrollTo().performClick()
-        inSheet("阅读；读物").assertExists()
-        inSheet("关闭").performClick()
+        mapOf("reading" to "阅读；读物", "English" to "词表中没有这个词。").forEach { (word, shown) ->
+            rule.onNodeWithText(word).performScrollTo().performClick()
+            inSheet(shown).assertExists()
+            inSheet("关闭").performClick()
+        }
         click("AI 分析")
         waitFor("词数：5", substring = true)
         click("清除")
