@@ -149,7 +149,7 @@ private fun VocabularyTab(vm: AppViewModel, onWordClick: (String) -> Unit) {
 private fun NotebookTab(vm: AppViewModel, onWordClick: (String) -> Unit) {
     if (vm.notebook.isEmpty()) Text("生词本还是空的：在词汇或扫描里点 + 添加。", Modifier.padding(16.dp), color = AppColors.TextSecondary)
     LazyColumn {
-        items(vm.notebook.toList(), key = { it }) { w ->
+        items(vm.notebook, key = { it }) { w ->
             Text(w, Modifier.fillMaxWidth().clickable(onClick = WordClickAction(onWordClick, w)).padding(16.dp), color = AppColors.TextPrimary)
         }
     }
