@@ -8,12 +8,13 @@ import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
 internal fun RowScope.EssayTabSubjectLabel(
-    subjectKey: androidx.compose.runtime.MutableState<String>
+    subjectKey: MutableState<String>
 ) {
     // Only the exact key "chinese" shows 语文; any other value, including unknown keys, falls
     // back to 英语.

@@ -4,11 +4,12 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 @Composable
 internal fun ColumnScope.EssayTabSubjectMenu(
-    subjectKey: androidx.compose.runtime.MutableState<String>,
-    subjectMenuExpanded: androidx.compose.runtime.MutableState<Boolean>
+    subjectKey: MutableState<String>,
+    subjectMenuExpanded: MutableState<Boolean>
 ) {
     // Each item writes the key before collapsing the menu. The keys must match the
     // "chinese" check in EssayTabSubjectLabel, or the row label will show 英语.

@@ -1,19 +1,24 @@
 package com.taldenor.aienglish.ui.main
 
+import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import java.io.File
 
 /**
  * Disposable result that hands every playback state holder to stopCurrentPlayback when Compose
  * disposes the effect, i.e. when it leaves composition or its keys change.
  */
 internal class PlaybackDisposableEffect(
-    private val player: androidx.compose.runtime.MutableState<android.media.MediaPlayer?>,
-    private val audioFile: androidx.compose.runtime.MutableState<java.io.File?>,
-    private val ttsPlaying: androidx.compose.runtime.MutableState<Boolean>,
-    private val ttsActiveId: androidx.compose.runtime.MutableState<String?>,
-    private val ttsProgress: androidx.compose.runtime.MutableFloatState,
-    private val ttsCurrentMs: androidx.compose.runtime.MutableIntState,
-    private val ttsDurationMs: androidx.compose.runtime.MutableIntState
+    private val player: MutableState<MediaPlayer?>,
+    private val audioFile: MutableState<File?>,
+    private val ttsPlaying: MutableState<Boolean>,
+    private val ttsActiveId: MutableState<String?>,
+    private val ttsProgress: MutableFloatState,
+    private val ttsCurrentMs: MutableIntState,
+    private val ttsDurationMs: MutableIntState
 ) : DisposableEffectResult {
     override fun dispose() {
         stopCurrentPlayback(
