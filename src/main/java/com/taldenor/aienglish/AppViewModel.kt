@@ -1,6 +1,7 @@
 package com.taldenor.aienglish
 
 import android.app.Application
+import android.content.Context
 import android.graphics.Bitmap
 import android.util.Base64
 import androidx.compose.runtime.getValue
@@ -24,7 +25,7 @@ import java.net.URL
 
 class AppViewModel(app: Application) : AndroidViewModel(app) {
     private val gson = Gson()
-    private val prefs = app.getSharedPreferences("settings", 0)
+    private val prefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     var scanBitmap by mutableStateOf<Bitmap?>(null)
     var ocrText by mutableStateOf("")
@@ -107,7 +108,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         conn.doOutput = true
         conn.setRequestProperty("Content-Type", "application/json")
         conn.outputStream.use { it.write(gson.toJson(body).toByteArray()) }
-        if (conn.responseCode != 200) throw IOException("HTTP ${conn.responseCode}")
+        if (conn.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${conn.responseCode}")
         return conn.inputStream.use { it.readBytes() }
     }
 
