@@ -3,6 +3,6 @@ package com.taldenor.aienglish.ui.main
 /**
  * Returns null for every item, so all items report the same content type.
  */
-internal object NullContentType : Function1<Any?, Void?> {
-    override fun invoke(item: Any?): Void? = null
+internal object NullContentType : Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
 }

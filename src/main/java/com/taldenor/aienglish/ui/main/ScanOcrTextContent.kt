@@ -15,11 +15,10 @@ import com.taldenor.aienglish.AppViewModel
  */
 internal class ScanOcrTextContent(private val vm: AppViewModel, private val font: TextUnit) : @Composable () -> Unit {
     @Composable override fun invoke() {
-        val text = vm.ocrText
         // Empty ocrText shows the extracting hint instead. Line height scales with font: 16sp
         // gives 23.2sp.
         Text(
-            text = text.ifEmpty { "正在从图片中提取英文…" },
+            text = vm.ocrText.ifEmpty { "正在从图片中提取英文…" },
             modifier = Modifier.padding(14.dp),
             fontSize = font,
             lineHeight = (font.value * 1.45f).sp,
